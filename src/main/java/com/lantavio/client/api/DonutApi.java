@@ -28,7 +28,7 @@ public class DonutApi {
         .connectTimeout(Duration.ofSeconds(10))
         .build();
 
-    private static final String BASE_URL = "https://api.donutsmp.jpsoftware.nl/api/items";
+    private static final String BASE_URL = System.getProperty("chestvalue.api", "https://api.donutsmp.jpsoftware.nl/api/items");
     /**
      * Entries older than STALE_CYCLES refresh intervals are cleared, but never sooner than
      * STALE_FLOOR_MS (five minutes).
