@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class ConfigTest extends ModTest {
     @Test
-    void firstStartWritesTheDefaultsAndAnIntervalBelowOneSecondLoadsAsOne() throws Exception {
+    void firstStartWritesTheDefaultsAnIntervalBelowOneSecondLoadsAsOneAndMalformedJsonKeepsTheDefaults() throws Exception {
         JsonObject saved = JsonParser.parseString(Files.readString(CONFIG)).getAsJsonObject();
         assertTrue(saved.get("hudEnabled").getAsBoolean());
         assertEquals(30, saved.get("refreshIntervalSeconds").getAsInt());
@@ -25,6 +25,10 @@ class ConfigTest extends ModTest {
         instance.set(null, null);
         assertEquals(1, PriceConfig.getInstance().getRefreshIntervalSeconds());
         assertFalse(PriceConfig.getInstance().isHudEnabled());
+
+        Files.writeString(CONFIG, "{\"hudEnabled\": false,");
+        instance.set(null, null);
+        assertTrue(PriceConfig.getInstance().isHudEnabled());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lantavio.client.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -57,7 +58,7 @@ public class PriceConfig {
             // The interval is clamped to at least one second, so zero or negative values cannot
             // trigger a fetch every tick.
             if (settings != null) { hudEnabled = settings.hudEnabled; refreshIntervalSeconds = Math.max(1, settings.refreshIntervalSeconds); }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             LOGGER.error("Failed to load Chest Value settings", e);
         }
     }
