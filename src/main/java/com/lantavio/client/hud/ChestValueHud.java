@@ -163,7 +163,8 @@ public class ChestValueHud {
      */
     public static void tick() {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return;
+        // With no player the next join seeds the totals again.
+        if (mc.player == null) { initialized = false; return; }
 
         PriceConfig config = PriceConfig.getInstance();
 
