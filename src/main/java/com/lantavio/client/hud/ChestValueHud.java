@@ -35,7 +35,7 @@ public class ChestValueHud {
     private static final int BG_BOTTOM  = 0xE00A0A0A;
     private static final int BORDER_COLOR = 0x40FFFFFF;
     private static final int ACCENT_COLOR = 0xFFE7C200; 
-    private static final int SEPARATOR_COLOR = 0x40FFFFFF;
+    public  static final int SEPARATOR_COLOR = 0x40FFFFFF;
 
     private static final long COUNT_DURATION_MS = 450;
     private static final int POPUP_DURATION_MS = 1000;

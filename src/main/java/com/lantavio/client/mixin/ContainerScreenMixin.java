@@ -156,7 +156,7 @@ public abstract class ContainerScreenMixin<T extends AbstractContainerMenu> exte
         int textY = panelY + ChestValueHud.PADDING;
         graphics.centeredText(mc.font, Component.literal("§f§l" + title), centerX, textY, 0xFFFFFFFF);
         textY += ChestValueHud.ROW_HEIGHT;
-        graphics.horizontalLine(panelX + ChestValueHud.PADDING, panelX + panelWidth - ChestValueHud.PADDING, textY, 0x40FFFFFF);
+        graphics.horizontalLine(panelX + ChestValueHud.PADDING, panelX + panelWidth - ChestValueHud.PADDING, textY, ChestValueHud.SEPARATOR_COLOR);
         textY += 4;
         graphics.centeredText(mc.font, Component.literal(auctionStr), centerX, textY, 0xFFFFFFFF);
     }
