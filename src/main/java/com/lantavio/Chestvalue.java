@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  */
 public class Chestvalue implements ModInitializer {
 	public static final String MOD_ID = "chestvalue";
-	public static final Logger LOGGER = LoggerFactory.getLogger("chestvalue");
+	public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
 	/**
 	 * Builds identifiers under this mod's namespace, used for key categories and HUD element ids.

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lantavio.Chestvalue;
 import com.lantavio.client.config.PriceConfig;
 
 import java.net.URI;
@@ -22,7 +23,7 @@ import org.slf4j.LoggerFactory;
 
 @Environment(EnvType.CLIENT)
 public class DonutApi {
-    private static final Logger LOGGER = LoggerFactory.getLogger("chestvalue");
+    private static final Logger LOGGER = LoggerFactory.getLogger(Chestvalue.MOD_ID);
     private static final Gson GSON = new Gson();
     private static final HttpClient HTTP = HttpClient.newBuilder()
         .connectTimeout(Duration.ofSeconds(10))

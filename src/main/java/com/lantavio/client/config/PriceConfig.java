@@ -3,6 +3,7 @@ package com.lantavio.client.config;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
+import com.lantavio.Chestvalue;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -21,7 +22,7 @@ import org.slf4j.LoggerFactory;
 
 @Environment(EnvType.CLIENT)
 public class PriceConfig {
-    private static final Logger LOGGER = LoggerFactory.getLogger("chestvalue");
+    private static final Logger LOGGER = LoggerFactory.getLogger(Chestvalue.MOD_ID);
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Path CONFIG_PATH = FabricLoader.getInstance().getConfigDir().resolve("chestvalue.json");
 
